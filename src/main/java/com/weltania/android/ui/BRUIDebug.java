@@ -60,7 +60,7 @@ public class BRUIDebug extends BaseDialog {
 
     @Override
     protected void initAttrs(Context context, AttributeSet attrs) {
-        sizeDp = BRUtils.dpToPx(32.0F);
+        sizeDp = BRUtils.dp2px(32.0F);
         super.initAttrs(context, attrs);
     }
 
