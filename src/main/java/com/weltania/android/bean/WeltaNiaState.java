@@ -29,10 +29,6 @@ public class WeltaNiaState {
         return event;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public String getUid() {
         return uid;
     }

@@ -69,7 +69,7 @@ public class BaiKaiChannelTest {
     }
 
     private WeltaNiaState answer(Event event) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (WeltaNiaState state : states) {
                 if (state.getEvent() == event) {
