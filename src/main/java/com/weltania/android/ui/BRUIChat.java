@@ -287,7 +287,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
                 protected void onRunning() throws Throwable {
 
                     String content = formatString(R.string.weltania_chat_closed, -1);
-                    addMessage(BRMessage.createEvent(content));
+                    addMessage(BRJson.toBean(content, BRMessage.class));
                 }
             });
         };

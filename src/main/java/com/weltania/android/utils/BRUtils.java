@@ -51,8 +51,6 @@ public class BRUtils {
     public static boolean isEmpty(Object object) {
         if (object == null) {
             return true;
-        } else if (object instanceof CharSequence) {
-            return ((CharSequence) object).length() == 0;
         } else if (object instanceof Collection) {
             return ((Collection<?>) object).isEmpty();
         }
@@ -61,6 +59,14 @@ public class BRUtils {
 
     public static boolean isNotEmpty(Object object) {
         return !isEmpty(object);
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
     }
 
     public static String fmtNull(String str) {

@@ -47,6 +47,7 @@ public class BRUIDevtoolTest {
         for (String done : new String[]{"Extend", "onInit", "doInit", "onInitEnd", "onLogin", "doLogin", "onLoginEnd"}) {
             assertTrue(timeline, timeline.contains(" " + done + "=0 "));
         }
+        assertTrue(timeline, timeline.contains(" 分发平台 - QK白开(baikai) Channel="));
         // 满分100减去未接入项：继承SDK、初始化、登录已接入
         assertEquals("22分", ((TextView) devtool.findViewById(R.id.brScore)).getText().toString());
     }
@@ -76,7 +77,7 @@ public class BRUIDevtoolTest {
         StringBuilder actions = new StringBuilder(" ");
         for (int i = 0; i < times.getAdapter().getCount(); i++) {
             ActionRecord record = (ActionRecord) times.getAdapter().getItem(i);
-            actions.append(record.action).append('=').append(record.status).append(' ');
+            actions.append(record.title).append(' ').append(record.action).append('=').append(record.status).append(' ');
         }
         return actions.toString();
     }

@@ -77,6 +77,10 @@ public class BRUIChatTest {
         assertEquals(2, stored.size());
         assertEquals("hello", stored.get(0).content);
         assertEquals("Received: hello", stored.get(1).content);
+
+        server.stop(); // 断线事件读出文字，不是 JSON
+        idleUntil(() -> lastMessage().isEvent());
+        assertEquals("连接已断开(-1)，即将重连", lastMessage().content);
     }
 
     @Test
