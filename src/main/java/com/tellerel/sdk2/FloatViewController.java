@@ -88,6 +88,7 @@ public class FloatViewController implements View.OnTouchListener, Handler.Callba
             floatView.setTranslationX(0);
             windowManager.removeView(view);
             attached = false;
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -693,7 +693,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
             if (TextUtils.equals(String.format(Locale.CHINA, "data[%d]", record.values.size() - 1), "data[1]")) {
                 record.data = record.values.getAsString("data[0]");
             }
-            resolveWaiting(record.action.replace("do", "on"));
+            resolveWaiting(record.action.replace("do", "on").replace("Payment", "Pay"));
         }
 
         private void applyDoEnd(ActionRecord record) {

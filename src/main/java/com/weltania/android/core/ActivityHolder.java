@@ -48,5 +48,8 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (sActivity == activity) {
+            sActivity = null;
+        }
     }
 }

@@ -76,6 +76,8 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
     private final Handler handler = new Handler();
     private WebSocket socket;
     private final BRValueListener<BRMessage> listener;
+    private Runnable ping;
+    private boolean disconnected = false;
 
     public BRUIChat(WeltaNiaRole role, BRValueListener<BRMessage> listener) {
         setContentView(R.layout.weltania_chat);
@@ -99,10 +101,14 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
     };
 
     private void schedulePing() {
+        handler.removeCallbacks(ping);
         if (connected) {
-            handler.postDelayed(new BRUtils.Worker() {
+            handler.postDelayed(ping = new BRUtils.Worker() {
                 @Override
                 protected void onRunning() throws Throwable {
+                    if (!connected) {
+                        return;
+                    }
                     sendMessage("", BRMessage.Type.ping, false);
 
                     handler.postDelayed(this, 30000);
@@ -183,6 +189,8 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
                 }
             }, 30000);
 
+        } else {
+            showInitError(role, String.valueOf(res.getCode()));
         }
     }
 
@@ -270,6 +278,9 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
             handler.post(new BRUtils.Worker() {
                 @Override
                 protected void onRunning() throws Throwable {
+                    if (disconnected) {
+                        return;
+                    }
 
                     String content = formatString(R.string.weltania_chat_closed, code);
                     addMessage(BRJson.toBean(content, BRMessage.class));
@@ -285,6 +296,9 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
             handler.post(new BRUtils.Worker() {
                 @Override
                 protected void onRunning() throws Throwable {
+                    if (disconnected) {
+                        return;
+                    }
 
                     String content = formatString(R.string.weltania_chat_closed, -1);
                     addMessage(BRJson.toBean(content, BRMessage.class));
@@ -398,9 +412,10 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
     }
 
     public void disconnect() {
+        disconnected = true;
         if (BRUtils.isNotEmpty(socket) && connected) {
             sendMessage("", BRMessage.Type.logout, false);
-            socket.cancel();
+            socket.close(1000, null);
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -417,7 +432,9 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
 
     private void sendMessage(String msg, BRMessage.Type type, boolean add) {
 
-        BRUtils.hideKeyboard(inputField);
+        if (add) {
+            BRUtils.hideKeyboard(inputField);
+        }
 
         if (!connected) {
             String json = formatString(R.string.weltania_chat_closed, -1, "");
@@ -439,9 +456,8 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
 
             socket.send(json);
 
-            inputField.setText("");
-
             if (add) {
+                inputField.setText("");
                 BRMessage message = BRMessage.createOwn(msg);
                 adapter.append(message);
                 ChatHistory.save(message);

@@ -186,7 +186,7 @@ public class BRUIDebug extends BaseDialog {
         record(KIND_EVENT, name, callerClass(1), callerMethod(1), args);
     }
 
-    private void record(String category, String name, Object... args) {
+    private synchronized void record(String category, String name, Object... args) {
         if (BRUtils.isNotEmpty(devtool)) {
             devtool.onInvoke(category, name, System.currentTimeMillis(), args);
         } else if (pendingRecords != null) {

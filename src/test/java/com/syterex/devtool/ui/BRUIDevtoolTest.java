@@ -17,6 +17,7 @@ import com.syterex.devtool.R;
 import com.syterex.devtool.model.ActionRecord;
 import com.weltania.android.core.SdkCore;
 import com.weltania.android.ui.BRUIDebug;
+import com.weltania.android.widget.pager.ViewPager;
 import com.weltania.example.GameActivity;
 
 import org.junit.Test;
@@ -71,6 +72,12 @@ public class BRUIDevtoolTest {
         assertTrue(report, report.contains("角色ID"));
         assertFalse(report, report.contains("角色名称"));
         assertEquals("10分", ((TextView) page.findViewById(R.id.brScore)).getText().toString());
+    }
+
+    @Test
+    public void pagerTakesPageLimitBeforeAdapter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ViewPager(activity, null).setOffscreenPageLimit(2); // 先设缓存页数，后设 adapter
     }
 
     private static String timeline(ListView times) {

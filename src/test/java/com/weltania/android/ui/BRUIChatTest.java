@@ -21,6 +21,7 @@ import com.weltania.android.utils.ChatHistory;
 import com.weltania.example.ChatServer;
 import com.weltania.example.GameActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,6 +65,8 @@ public class BRUIChatTest {
         assertFalse(submit.isEnabled());
         input.setText("hello");
         assertTrue(submit.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // 定时 ping 不清掉正在输入的文字
+        assertEquals("hello", input.getText().toString());
         submit.performClick();
         assertTrue(lastMessage().fromSelf);
 
@@ -81,6 +84,9 @@ public class BRUIChatTest {
         server.stop(); // 断线事件读出文字，不是 JSON
         idleUntil(() -> lastMessage().isEvent());
         assertEquals("连接已断开(-1)，即将重连", lastMessage().content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // 断线后不再 ping，不多出断线提示
+        ListAdapter adapter = ((ListView) chat.findViewById(R.id.brMessages)).getAdapter();
+        assertEquals("Received: hello", ((BRMessage) adapter.getItem(adapter.getCount() - 2)).content);
     }
 
     @Test
@@ -94,6 +100,12 @@ public class BRUIChatTest {
         message.findViewById(R.id.brPositive).performClick();
         assertFalse(message.isShowing());
         idleUntil(() -> lastMessage() != null);
+        assertEquals("已连接客服", lastMessage().content);
+
+        TextView submit = chat.findViewById(R.id.brSubmit);
+        ((TextView) ((ViewGroup) submit.getParent()).getChildAt(0)).setText("bye");
+        chat.disconnect(); // 主动断开：不提示断线，也不重连
+        idleUntil(() -> !submit.isEnabled());
         assertEquals("已连接客服", lastMessage().content);
     }
 

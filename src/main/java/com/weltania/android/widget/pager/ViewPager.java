@@ -30,6 +30,10 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setAdapter(PagerAdapter adapter) {
+        for (int i = 0; i < items.size(); i++) {
+            this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
+        }
+        items.clear();
         this.adapter = adapter;
         populate();
     }
@@ -57,6 +61,9 @@ public class ViewPager extends FrameLayout {
 
     // 保留当前页前后 offscreenLimit 页，只显示当前页
     private void populate() {
+        if (adapter == null) {
+            return;
+        }
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = items.get(i);
             if (Math.abs(i - current) > offscreenLimit) {
