@@ -44,7 +44,6 @@ public class BRUIChatTest {
     public void setUp() {
         Robolectric.buildActivity(GameActivity.class).setup();
         SdkCore.onUpRole(BRJson.toBean("{\"roleId\":\"1001\",\"roleName\":\"Hero\",\"serverId\":\"1\",\"roleEvent\":2}", WeltaNiaRole.class));
-        chat = new BRUIChat(SdkCore.currentRole(), received::add);
     }
 
     @After
@@ -55,7 +54,8 @@ public class BRUIChatTest {
 
     @Test
     public void conversation() throws Exception {
-        server.start();
+        server.start(); // 先开服务，再建客服窗口（建窗口即请求 /sdk_chat_init）
+        chat = new BRUIChat(SdkCore.currentRole(), received::add);
         chat.showWindow();
         idleUntil(() -> lastMessage() != null);
         assertEquals("已连接客服", lastMessage().content);
@@ -91,6 +91,7 @@ public class BRUIChatTest {
 
     @Test
     public void failedInitRetries() throws Exception {
+        chat = new BRUIChat(SdkCore.currentRole(), received::add);
         chat.showWindow();
         Dialog chatWindow = ShadowDialog.getLatestDialog();
         idleUntil(() -> ShadowDialog.getLatestDialog() != chatWindow);
