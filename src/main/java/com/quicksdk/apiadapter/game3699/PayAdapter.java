@@ -36,7 +36,6 @@ public class PayAdapter implements IPayAdapter {
         this.orderInfo = orderInfo;
         try {
             CheckGameRoleInfo.setGameRoleInfo(roleInfo);
-            String APPID = AppConfig.getInstance().getConfigValue("APPID");
             String cporderid = getOrderId();
             String serverid = CheckGameRoleInfo.getServerID();
             String charid = CheckGameRoleInfo.getGameRoleID();
@@ -46,12 +45,12 @@ public class PayAdapter implements IPayAdapter {
             KyzhLib.startPay(activity,cporderid,serverid,pay_money,charid , extinfo,
             	new PayListener() {//cp侧支付回调处理
 					@Override
-					public void success(String arg0) {
+					public void success(String cpOrderId) {
 						paySuccessed();
 					}
 					@Override
-					public void error(String arg0) {
-						payFailed(arg0);
+					public void error(String error) {
+						payFailed(error);
 					}
             });
         } catch (Exception ex) {

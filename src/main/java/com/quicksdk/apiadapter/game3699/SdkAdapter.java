@@ -50,8 +50,8 @@ public class SdkAdapter implements ISdkAdapter {
         	// 渠道账号变更回调，按注销处理
         	KyzhLib.setChangeAmountListener(new LogoutListener() {
 				@Override
-				public void error(String arg0) {
-					UserAdapter.getInstance().logoutFailed(arg0);
+				public void error(String error) {
+					UserAdapter.getInstance().logoutFailed(error);
 				}
 				@Override
 				public void success() {
@@ -61,8 +61,8 @@ public class SdkAdapter implements ISdkAdapter {
         	
         	KyzhLib.LogoffAmount(new GuestLoginListener() {
 				@Override
-				public void error(String arg0) {
-					UserAdapter.getInstance().logoutFailed(arg0);
+				public void error(String error) {
+					UserAdapter.getInstance().logoutFailed(error);
 				}
 				@Override
 				public void success() {
@@ -94,8 +94,8 @@ public class SdkAdapter implements ISdkAdapter {
     	try{
 			KyzhLib.logOut(new LogoutListener() {
 				@Override
-				public void error(String arg0) {
-					exitFailed(arg0);
+				public void error(String error) {
+					exitFailed(error);
 				}
 				@Override
 				public void success() {

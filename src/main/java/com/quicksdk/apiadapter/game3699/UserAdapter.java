@@ -40,8 +40,8 @@ public class UserAdapter implements IUserAdapter {
 					loginSuccessed(activity, uid, "", token);
 				}
 				@Override
-				public void error(String arg0) {
-					loginFailed(arg0);
+				public void error(String error) {
+					loginFailed(error);
 				}
         	});
         } catch (Exception e) {
@@ -57,8 +57,8 @@ public class UserAdapter implements IUserAdapter {
         try{
         	KyzhLib.logOut(new LogoutListener() {	
 				@Override
-				public void error(String arg0) {
-					logoutFailed(arg0);
+				public void error(String error) {
+					logoutFailed(error);
 				}	
 				@Override
 				public void success() {					
@@ -76,7 +76,6 @@ public class UserAdapter implements IUserAdapter {
     public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean createRole) {
         Log.d(tag, "setGameRoleInfo");
         CheckGameRoleInfo.setGameRoleInfo(roleInfo);
-        String s = UID;
         String role_name = CheckGameRoleInfo.getGameRoleName();
         String role_charid=CheckGameRoleInfo.getGameRoleID();
         String game_name = AppConfig.getInstance().getConfigValue("GAME_NAME");
@@ -91,7 +90,7 @@ public class UserAdapter implements IUserAdapter {
 					Log.d(tag, "setGameRoleInfo successed");
 				}
 				@Override
-				public void error(String arg0) {
+				public void error(String error) {
 					Log.d(tag, "setGameRoleInfo faild");
 				}
         	});
