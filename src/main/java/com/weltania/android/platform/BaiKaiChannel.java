@@ -86,10 +86,10 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                BRLogger.d("%s %s", s, s1);
-                onInitFailure(s);
-                showMessage(TAG, s);
+            public void onFailed(String message, String trace) {
+                BRLogger.d("%s %s", message, trace);
+                onInitFailure(message);
+                showMessage(TAG, message);
             }
         });
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
@@ -100,8 +100,8 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                BRLogger.d("%s %s", s, s1);
+            public void onFailed(String message, String trace) {
+                BRLogger.d("%s %s", message, trace);
                 onExitCancel();
             }
         });
@@ -119,28 +119,28 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                BRLogger.d("%s %s", s, s1);
-                onLoginFailure(s);
-                showMessage(TAG, s);
+            public void onFailed(String message, String trace) {
+                BRLogger.d("%s %s", message, trace);
+                onLoginFailure(message);
+                showMessage(TAG, message);
             }
         });
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onFailed(String s, String s1, String s2) {
-                BRLogger.d("%s %s %s", s, s1, s2);
+            public void onFailed(String cpOrderID, String message, String trace) {
+                BRLogger.d("%s %s %s", cpOrderID, message, trace);
                 onPaymentFailure("");
             }
 
             @Override
-            public void onSuccess(String s, String s1, String s2) {
-                BRLogger.d("%s %s %s", s, s1, s2);
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
+                BRLogger.d("%s %s %s", sdkOrderID, cpOrderID, extrasParams);
                 onPaymentSuccess();
             }
 
             @Override
-            public void onCancel(String s) {
-                BRLogger.d("%s", s);
+            public void onCancel(String cpOrderID) {
+                BRLogger.d("%s", cpOrderID);
                 onPaymentFailure("");
             }
         });
@@ -152,8 +152,8 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                BRLogger.d("%s %s", s, s1);
+            public void onFailed(String message, String trace) {
+                BRLogger.d("%s %s", message, trace);
                 onLogoutFailure();
             }
         });
@@ -170,8 +170,8 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                BRLogger.d("%s %s", s, s1);
+            public void onFailed(String message, String trace) {
+                BRLogger.d("%s %s", message, trace);
             }
         });
         Sdk.getInstance().init(getActivity(), getParams("QKProductCode", ""), getParams("QKProductKey", ""));
@@ -179,8 +179,8 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
     }
 
     @Override
-    public void onLogin(boolean b) {
-        BRLogger.d("onLogin...start...%s", String.valueOf(b));
+    public void onLogin(boolean auto) {
+        BRLogger.d("onLogin...start...%s", String.valueOf(auto));
         User.getInstance().login(getActivity());
         BRLogger.d("onLogin....end....");
     }
@@ -188,26 +188,26 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
     @Override
     public void onUpRole(WeltaNiaState weltaNiaState, WeltaNiaRole weltaNiaRole) {
         BRLogger.d("onUpRole...start...%s", BRJson.toJson(weltaNiaRole));
-        GameRoleInfo mGameRoleInfo = new GameRoleInfo();
-        mGameRoleInfo.setServerID(fmtNull(weltaNiaRole.getServerId()));
-        mGameRoleInfo.setServerName(fmtNull(weltaNiaRole.getServerName()));
-        mGameRoleInfo.setGameRoleName(fmtNull(weltaNiaRole.getRoleName()));
-        mGameRoleInfo.setGameRoleID(fmtNull(weltaNiaRole.getRoleId()));
-        mGameRoleInfo.setGameBalance(fmtNull(weltaNiaRole.getBalance()));
-        mGameRoleInfo.setVipLevel(fmtNull(weltaNiaRole.getVipLevel()));
-        mGameRoleInfo.setGameUserLevel(fmtNull(weltaNiaRole.getRoleLevel()));
-        mGameRoleInfo.setPartyName(fmtNull(weltaNiaRole.getPartyName()));
-        mGameRoleInfo.setRoleCreateTime(fmtNull(weltaNiaRole.getCreateTime()));
-        mGameRoleInfo.setPartyId(fmtNull(weltaNiaRole.getPartyId()));
-        mGameRoleInfo.setGameRoleGender(fmtNull("未知"));
-        mGameRoleInfo.setGameRolePower(fmtNull(weltaNiaRole.getRolePower()));
-        mGameRoleInfo.setPartyRoleId(fmtNull(weltaNiaRole.getRoleId()));
-        mGameRoleInfo.setPartyRoleName(fmtNull("成员"));
-        mGameRoleInfo.setProfessionId(fmtNull("1"));
-        mGameRoleInfo.setProfession(fmtNull("未知"));
-        mGameRoleInfo.setFriendlist(fmtNull("无"));
+        GameRoleInfo gameRoleInfo = new GameRoleInfo();
+        gameRoleInfo.setServerID(fmtNull(weltaNiaRole.getServerId()));
+        gameRoleInfo.setServerName(fmtNull(weltaNiaRole.getServerName()));
+        gameRoleInfo.setGameRoleName(fmtNull(weltaNiaRole.getRoleName()));
+        gameRoleInfo.setGameRoleID(fmtNull(weltaNiaRole.getRoleId()));
+        gameRoleInfo.setGameBalance(fmtNull(weltaNiaRole.getBalance()));
+        gameRoleInfo.setVipLevel(fmtNull(weltaNiaRole.getVipLevel()));
+        gameRoleInfo.setGameUserLevel(fmtNull(weltaNiaRole.getRoleLevel()));
+        gameRoleInfo.setPartyName(fmtNull(weltaNiaRole.getPartyName()));
+        gameRoleInfo.setRoleCreateTime(fmtNull(weltaNiaRole.getCreateTime()));
+        gameRoleInfo.setPartyId(fmtNull(weltaNiaRole.getPartyId()));
+        gameRoleInfo.setGameRoleGender(fmtNull("未知"));
+        gameRoleInfo.setGameRolePower(fmtNull(weltaNiaRole.getRolePower()));
+        gameRoleInfo.setPartyRoleId(fmtNull(weltaNiaRole.getRoleId()));
+        gameRoleInfo.setPartyRoleName(fmtNull("成员"));
+        gameRoleInfo.setProfessionId(fmtNull("1"));
+        gameRoleInfo.setProfession(fmtNull("未知"));
+        gameRoleInfo.setFriendlist(fmtNull("无"));
         boolean create = weltaNiaRole.getRoleEvent() == WeltaNiaRole.Event.create;
-        User.getInstance().setGameRoleInfo(getActivity(), mGameRoleInfo, create);
+        User.getInstance().setGameRoleInfo(getActivity(), gameRoleInfo, create);
         onUpRoleSuccess();
         BRLogger.d("onUpRole....end....");
     }
@@ -215,26 +215,26 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
     @Override
     public void onPayment(WeltaNiaState weltaNiaState, WeltaNiaPay weltaNiaPay) {
         BRLogger.d("onPayment...start...%s", BRJson.toJson(weltaNiaPay));
-        GameRoleInfo mGameRoleInfo = new GameRoleInfo();
-        mGameRoleInfo.setServerID(fmtNull(weltaNiaPay.getServerId()));
-        mGameRoleInfo.setServerName(fmtNull(weltaNiaPay.getServerName()));
-        mGameRoleInfo.setGameRoleName(fmtNull(weltaNiaPay.getRoleName()));
-        mGameRoleInfo.setGameRoleID(fmtNull(weltaNiaPay.getRoleId()));
-        mGameRoleInfo.setGameUserLevel(fmtNull(weltaNiaPay.getRoleLevel()));
-        mGameRoleInfo.setVipLevel(fmtNull(weltaNiaPay.getVipLevel()));
-        mGameRoleInfo.setGameBalance(fmtNull(weltaNiaPay.getBalance()));
-        mGameRoleInfo.setPartyName(fmtNull(weltaNiaPay.getPartyName()));
-        mGameRoleInfo.setRoleCreateTime(weltaNiaPay.getCreateTime());
-        OrderInfo mOrderInfo = new OrderInfo();
-        mOrderInfo.setCpOrderID(weltaNiaPay.getOrderNum());
-        mOrderInfo.setGoodsName(fmtNull(weltaNiaPay.getProductName()));
-        mOrderInfo.setCount(BRUtils.fmtInt(weltaNiaPay.getProductCount()));
-        mOrderInfo.setAmount(BRUtils.fmtInt(weltaNiaPay.getProductPrice()) / 100.0D);
-        mOrderInfo.setGoodsID(fmtNull(weltaNiaPay.getProductId()));
-        mOrderInfo.setGoodsDesc(fmtNull(weltaNiaPay.getProductDesc()));
-        mOrderInfo.setExtrasParams(BaiKaiChannel.FLAG);
-        mOrderInfo.setCallbackUrl(getParams("PayNotify", ""));
-        Payment.getInstance().pay(getActivity(), mOrderInfo, mGameRoleInfo);
+        GameRoleInfo gameRoleInfo = new GameRoleInfo();
+        gameRoleInfo.setServerID(fmtNull(weltaNiaPay.getServerId()));
+        gameRoleInfo.setServerName(fmtNull(weltaNiaPay.getServerName()));
+        gameRoleInfo.setGameRoleName(fmtNull(weltaNiaPay.getRoleName()));
+        gameRoleInfo.setGameRoleID(fmtNull(weltaNiaPay.getRoleId()));
+        gameRoleInfo.setGameUserLevel(fmtNull(weltaNiaPay.getRoleLevel()));
+        gameRoleInfo.setVipLevel(fmtNull(weltaNiaPay.getVipLevel()));
+        gameRoleInfo.setGameBalance(fmtNull(weltaNiaPay.getBalance()));
+        gameRoleInfo.setPartyName(fmtNull(weltaNiaPay.getPartyName()));
+        gameRoleInfo.setRoleCreateTime(weltaNiaPay.getCreateTime());
+        OrderInfo orderInfo = new OrderInfo();
+        orderInfo.setCpOrderID(weltaNiaPay.getOrderNum());
+        orderInfo.setGoodsName(fmtNull(weltaNiaPay.getProductName()));
+        orderInfo.setCount(BRUtils.fmtInt(weltaNiaPay.getProductCount()));
+        orderInfo.setAmount(BRUtils.fmtInt(weltaNiaPay.getProductPrice()) / 100.0D);
+        orderInfo.setGoodsID(fmtNull(weltaNiaPay.getProductId()));
+        orderInfo.setGoodsDesc(fmtNull(weltaNiaPay.getProductDesc()));
+        orderInfo.setExtrasParams(BaiKaiChannel.FLAG);
+        orderInfo.setCallbackUrl(getParams("PayNotify", ""));
+        Payment.getInstance().pay(getActivity(), orderInfo, gameRoleInfo);
         BRLogger.d("onPayment....end....");
     }
 

@@ -103,7 +103,7 @@ public abstract class WeltaNiaChannel {
 
     protected abstract void onInit(WeltaNiaState weltaNiaState);
 
-    protected abstract void onLogin(boolean b);
+    protected abstract void onLogin(boolean auto);
 
     protected abstract void onUpRole(WeltaNiaState weltaNiaState, WeltaNiaRole weltaNiaRole);
 
