@@ -130,7 +130,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
 
         updateSendButton(false, false);
 
-        pendingQueue.enqueue(msg).start2(sequence * retryStep);
+        pendingQueue.enqueue(msg).start(sequence * retryStep);
 
         ++sequence;
     }
@@ -304,16 +304,16 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
                     addMessage(BRJson.toBean(content, BRMessage.class));
                 }
             });
-        };
+        }
     };
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        listView = (BRListView) findViewById(R.id.brMessages);
-        inputField = (EditText) findViewById(R.id.brMessage);
-        submitButton = (TextView) findViewById(R.id.brSubmit);
+        listView = findViewById(R.id.brMessages);
+        inputField = findViewById(R.id.brMessage);
+        submitButton = findViewById(R.id.brSubmit);
 
         adapter = new ChatAdapter(currentContext());
         listView.setAdapter(adapter);
@@ -443,11 +443,9 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
         }
 
         try {
-            long time = System.currentTimeMillis();
-
             messageTemplate.put("wsId", messageTemplate.get("sendId"));
             messageTemplate.put("msgType", BRMessage.MsgType.text.type);
-            messageTemplate.put("datetime", time / 1000);
+            messageTemplate.put("datetime", System.currentTimeMillis() / 1000);
             messageTemplate.put("type", type.type);
             messageTemplate.put("content", msg);
 
@@ -485,9 +483,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
 
-        String str = String.valueOf(s);
-
-        updateSendButton(connected, !BRUtils.isEmpty(str));
+        updateSendButton(connected, !BRUtils.isEmpty(String.valueOf(s)));
     }
 
     private static void onCancelClick(MessageDialog dialog) {
@@ -569,7 +565,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
 
         abstract void bindView(View view);
 
-        View getView2() {
+        View getView() {
             return view;
         }
     }
@@ -642,7 +638,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
                 return new MessageItemHolder(msg);
             }
             return new EventMessageHolder(msg);
-        };
+        }
 
         protected BRMessage message;
         private View view;
@@ -685,7 +681,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
 
         @Override
         void bindView(View view) {
-            textView = (TextView) view.findViewById(R.id.brMessage);
+            textView = view.findViewById(R.id.brMessage);
             super.bindView(view);
         }
 
@@ -724,12 +720,12 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
 
         @Override
         void bindView(View view) {
-            avatarLeft = (ImageView) view.findViewById(R.id.brAvatar1);
-            contentFrame = (FrameLayout) view.findViewById(R.id.brContent);
-            avatarRight = (ImageView) view.findViewById(R.id.brAvatar2);
+            avatarLeft = view.findViewById(R.id.brAvatar1);
+            contentFrame = view.findViewById(R.id.brContent);
+            avatarRight = view.findViewById(R.id.brAvatar2);
 
-            nickname = (TextView) view.findViewById(R.id.brNickname);
-            time = (TextView) view.findViewById(R.id.brTime);
+            nickname = view.findViewById(R.id.brNickname);
+            time = view.findViewById(R.id.brTime);
 
             super.bindView(view);
         }
@@ -759,7 +755,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
 
             contentFrame.setBackgroundResource(background);
             contentFrame.removeAllViews();
-            contentFrame.addView(createBubble().getView2());
+            contentFrame.addView(createBubble().getView());
         }
 
         private MessageBubble createBubble() {
@@ -899,7 +895,7 @@ public class BRUIChat extends BaseDialog implements TextWatcher {
             }
         }
 
-        public void start2(int lengthInSeconds) {
+        public void start(int lengthInSeconds) {
             if (!started) {
                 started = true;
                 countdown(lengthInSeconds);

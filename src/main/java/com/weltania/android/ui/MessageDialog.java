@@ -30,7 +30,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     private MessageDialog setButton(int id, int textRes, BRValueListener<MessageDialog> listener) {
-        TextView button = (TextView) findViewById(id);
+        TextView button = findViewById(id);
         button.setText(textRes);
         button.setTag(listener);
         BRUtils.setOnClick(button, this);
