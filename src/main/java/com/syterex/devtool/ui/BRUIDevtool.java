@@ -183,9 +183,9 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
 
         //尝试适配刘海屏
         try {
-            Field WLAttrs = attrs.getClass().getDeclaredField("layoutInDisplayCutoutMode");
-            WLAttrs.setAccessible(true);
-            WLAttrs.set(attrs, 1);
+            Field cutoutMode = attrs.getClass().getDeclaredField("layoutInDisplayCutoutMode");
+            cutoutMode.setAccessible(true);
+            cutoutMode.set(attrs, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable ignored) {
         }
 
@@ -246,8 +246,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
         StringBuilder reportStr = new StringBuilder();
         int index = 1;
         for (ScoreItem item : scores.values()) {
-            int temp = item.score > 0 ? -item.score : item.score;
-            totalScore += temp;
+            totalScore += item.score > 0 ? -item.score : item.score;
 
             if (item.score >= 10 || item.score <= -100) {
                 reportStr.append("★★");
@@ -315,8 +314,8 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
         EVENTS.put(EVENT_onProtocol, new EventInfo("用户协议", "非必接入项", EVENT_BACK_onProtocolEnd));
         EVENTS.put(EVENT_onInit, new EventInfo("初始化", "必须接入项", EVENT_BACK_onInitEnd));//必接入项
         EVENTS.put(EVENT_onLogin, new EventInfo("用户登录", "必须接入项", EVENT_BACK_onLoginEnd, EVENT_BACK_onInitEnd));//必接入项
-        EVENTS.put(EVENT_onUpRole, new EventInfo("角色上传", "必须接入项", EVENT_BACK_onUpRoleEnd, EVENT_BACK_onLoginEnd).setListener(BRUIDevtool.this));//必接入项
-        EVENTS.put(EVENT_onPay, new EventInfo("支付充值", "必须接入项", EVENT_BACK_onPayEnd, EVENT_BACK_onLoginEnd).setListener(BRUIDevtool.this));//必接入项
+        EVENTS.put(EVENT_onUpRole, new EventInfo("角色上传", "必须接入项", EVENT_BACK_onUpRoleEnd, EVENT_BACK_onLoginEnd).setListener(this));//必接入项
+        EVENTS.put(EVENT_onPay, new EventInfo("支付充值", "必须接入项", EVENT_BACK_onPayEnd, EVENT_BACK_onLoginEnd).setListener(this));//必接入项
         EVENTS.put(EVENT_onLogout, new EventInfo("账号退出", "必须接入项", EVENT_BACK_onLogoutEnd, EVENT_BACK_onLoginEnd));//必接入项
         EVENTS.put(EVENT_onExit, new EventInfo("游戏退出", "必须接入项", EVENT_BACK_onExitEnd));//必接入项
         EVENTS.put(EVENT_WeltaNia, new EventInfo("泊然SDK", "SDK信息"));
@@ -326,25 +325,25 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
         EVENTS.put(EVENT_Permission, new EventInfo("权限代申请", "友好的权限申请方式"));
         EVENTS.put(EVENT_Crash, new EventInfo("游戏崩溃", "SDK自动捕获"));
         EVENTS.put(EVENT_OAIData, new EventInfo("OAID标识", "SDK通用逻辑获取"));
-        EVENTS.put(EVENT_Request, new EventInfo("网络请求", "SDK内部网络请求").setListener(BRUIDevtool.this));
-        EVENTS.put(EVENT_Response, new EventInfo("网络响应", "SDK内部网络响应").setListener(BRUIDevtool.this));
+        EVENTS.put(EVENT_Request, new EventInfo("网络请求", "SDK内部网络请求").setListener(this));
+        EVENTS.put(EVENT_Response, new EventInfo("网络响应", "SDK内部网络响应").setListener(this));
         EVENTS.put(EVENT_doInit, new EventInfo("[%s]初始化", "", EVENT_BACK_doInitEnd));
         EVENTS.put(EVENT_doLogin, new EventInfo("[%s]用户登录", "", EVENT_BACK_doLoginEnd));
-        EVENTS.put(EVENT_doUpRole, new EventInfo("[%s]角色上传", "", EVENT_BACK_doUpRoleEnd).setListener(BRUIDevtool.this));
-        EVENTS.put(EVENT_doPayment, new EventInfo("[%s]支付充值", "", EVENT_BACK_doPaymentEnd).setListener(BRUIDevtool.this));
+        EVENTS.put(EVENT_doUpRole, new EventInfo("[%s]角色上传", "", EVENT_BACK_doUpRoleEnd).setListener(this));
+        EVENTS.put(EVENT_doPayment, new EventInfo("[%s]支付充值", "", EVENT_BACK_doPaymentEnd).setListener(this));
         EVENTS.put(EVENT_doLogout, new EventInfo("[%s]账号退出", "", EVENT_BACK_doLogoutEnd));
         EVENTS.put(EVENT_doExit, new EventInfo("[%s]游戏退出", "", EVENT_BACK_doExitEnd));
         EVENTS.put(EVENT_onIdentify, new EventInfo("实名录入", ""));
-        EVENTS.put(EVENT_onRedirect, new EventInfo("请求转发", "", EVENT_BACK_onRedirectEnd).setListener(BRUIDevtool.this));
-        EVENTS.put(EVENT_onLogEvent, new EventInfo("埋点日志", "").setListener(BRUIDevtool.this));
+        EVENTS.put(EVENT_onRedirect, new EventInfo("请求转发", "", EVENT_BACK_onRedirectEnd).setListener(this));
+        EVENTS.put(EVENT_onLogEvent, new EventInfo("埋点日志", "").setListener(this));
         EVENTS.put(EVENT_BACK_onProtocolEnd, new EventInfo("用户协议结束", ""));
         EVENTS.put(EVENT_BACK_onInitEnd, new EventInfo("初始化结束", ""));
-        EVENTS.put(EVENT_BACK_onLoginEnd, new EventInfo("用户登录结束", "").setListener(BRUIDevtool.this));
+        EVENTS.put(EVENT_BACK_onLoginEnd, new EventInfo("用户登录结束", "").setListener(this));
         EVENTS.put(EVENT_BACK_onUpRoleEnd, new EventInfo("角色上传结束", ""));
-        EVENTS.put(EVENT_BACK_onPayEnd, new EventInfo("支付充值结束", "").setListener(BRUIDevtool.this));
+        EVENTS.put(EVENT_BACK_onPayEnd, new EventInfo("支付充值结束", "").setListener(this));
         EVENTS.put(EVENT_BACK_onLogoutEnd, new EventInfo("账号退出结束", ""));
         EVENTS.put(EVENT_BACK_onExitEnd, new EventInfo("游戏退出结束", ""));
-        EVENTS.put(EVENT_BACK_onRedirectEnd, new EventInfo("请求转发结束", "").setListener(BRUIDevtool.this));
+        EVENTS.put(EVENT_BACK_onRedirectEnd, new EventInfo("请求转发结束", "").setListener(this));
         EVENTS.put(EVENT_BACK_doInitEnd, new EventInfo("[%s]初始化结束", ""));
         EVENTS.put(EVENT_BACK_doLoginEnd, new EventInfo("[%s]登录结束", ""));
         EVENTS.put(EVENT_BACK_doUpRoleEnd, new EventInfo("[%s]角色上传结束", ""));
@@ -377,10 +376,9 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
                 BRUtils.shortToast(activity.getString(R.string.syterex_permission_hint));
                 return;
             }
-            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BRUIDevtool.RESULT_CODE);
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_CODE);
         } else if (view.getId() == R.id.brCopy) {
-            String str = String.format("%s\n%s", String.format("====%s的验收反馈====", BRUtils.getAppName()), report.getText());
-            DevUtils.copyText(activity, str);
+            DevUtils.copyText(activity, String.format("%s\n%s", String.format("====%s的验收反馈====", BRUtils.getAppName()), report.getText()));
             BRUtils.shortToast("复制成功，请CP方查阅并优化对接");
         }
     }
@@ -389,7 +387,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
         times.post(new BRUtils.Worker() {
             @Override
             protected void onRunning() {
-                ContentValues values = BRUIDevtool.this.getValue(event, api, objects);
+                ContentValues values = getValue(event, api, objects);
                 BRLogger.d("--> %s %s %s", event, api, values);
                 String action = api;
                 String type = event;
@@ -397,8 +395,8 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
                     type = "event";
                 } else if (TextUtils.equals(action, "onActivityResult") || TextUtils.equals(action, "onRequestPermissionsResult")) {
                     // 测试页中对应的按钮标记为已通过
-                    View debug = BRUIDevtool.this.findViewById(R.id.brDebug);
-                    View button = BRUIDevtool.this.devtools.get(BRUIDevtool.this.navigation.indexOfChild(debug)).findViewWithTag(action);
+                    View debug = findViewById(R.id.brDebug);
+                    View button = devtools.get(navigation.indexOfChild(debug)).findViewWithTag(action);
                     if (BRUtils.isNotEmpty(button)) {
                         button.setBackgroundResource(R.drawable.syterex_r4_success);
                         button.setEnabled(false);
@@ -407,43 +405,43 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
                 } else if (TextUtils.equals(action, EVENT_Response)) {
                     values.put("data[2]", DevUtils.formatJson(values.getAsString("data[2]")));
                 }
-                BRUIDevtool.this.delScore(action);
-                BRUIDevtool.this.eventAdapter.removeEvent(action);
+                delScore(action);
+                eventAdapter.removeEvent(action);
                 if (values.containsKey("data[2]")) {
                     String data = values.getAsString("data[2]");
                     if (data.contains("\"roleEvent\":2")) {
-                        BRUIDevtool.this.roleAdapter.removeEvent("roleOnline");
-                        BRUIDevtool.this.delScore("roleOnline");
+                        roleAdapter.removeEvent("roleOnline");
+                        delScore("roleOnline");
                     } else if (data.contains("\"roleEvent\":3")) {
-                        BRUIDevtool.this.roleAdapter.removeEvent("roleCreated");
-                        BRUIDevtool.this.delScore("roleCreated");
+                        roleAdapter.removeEvent("roleCreated");
+                        delScore("roleCreated");
                     } else if (data.contains("\"roleEvent\":4")) {
-                        BRUIDevtool.this.roleAdapter.removeEvent("roleUpdate");
-                        BRUIDevtool.this.delScore("roleUpdate");
+                        roleAdapter.removeEvent("roleUpdate");
+                        delScore("roleUpdate");
                     } else if (data.contains("\"roleEvent\":5")) {
-                        BRUIDevtool.this.roleAdapter.removeEvent("roleToParty");
-                        BRUIDevtool.this.delScore("roleToParty");
+                        roleAdapter.removeEvent("roleToParty");
+                        delScore("roleToParty");
                     } else if (data.contains("\"roleEvent\":6")) {
-                        BRUIDevtool.this.roleAdapter.removeEvent("roleOffline");
-                        BRUIDevtool.this.delScore("roleOffline");
+                        roleAdapter.removeEvent("roleOffline");
+                        delScore("roleOffline");
                     }
                 }
-                if (!BRUIDevtool.this.isHttpData(action)) {
-                    BRUIDevtool.this.onCheckInvalidValue(values);
+                if (!isHttpData(action)) {
+                    onCheckInvalidValue(values);
                 }
                 if (TextUtils.equals(action, EVENT_Channel)) {
-                    BRUIDevtool.this.channel = values.getAsString("data[2]");
-                    values.put("data[2]", String.format("%s(%s)", BRUIDevtool.this.channel, values.getAsString("data[3]")));
+                    channel = values.getAsString("data[2]");
+                    values.put("data[2]", String.format("%s(%s)", channel, values.getAsString("data[3]")));
                     values.remove("data[4]");
                 }
-                EventInfo info = BRUIDevtool.this.EVENTS.get(action);
+                EventInfo info = EVENTS.get(action);
                 if (info == null) {
                     return;
                 }
                 if (!TextUtils.equals(action, EVENT_Request) && !TextUtils.equals(action, EVENT_Response)) {
-                    BRUIDevtool.this.timeAdapter.addRecord(new ActionRecord(type, action, time, info, values), flush);
+                    timeAdapter.addRecord(new ActionRecord(type, action, time, info, values), flush);
                 } else {
-                    BRUIDevtool.this.httpAdapter.addRecord(new ActionRecord(type, action, time, info, values), flush);
+                    httpAdapter.addRecord(new ActionRecord(type, action, time, info, values), flush);
                 }
             }
         });
@@ -578,16 +576,15 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
         return setContentView(layout, View.inflate(activity, layout, null));
     }
 
-    private void setOnClick(View v, int... layout) {
-        for (int lay : layout) {
-            v.findViewById(lay).setOnClickListener(BRUIDevtool.this);
+    private void setOnClick(View v, int... ids) {
+        for (int id : ids) {
+            v.findViewById(id).setOnClickListener(this);
         }
     }
 
     private View setContentView(int layout, View v) {
         if (layout == R.layout.syterex_dev_about) {
-            final TextView textView = v.findViewById(R.id.brVersion);
-            setToolVersion(textView);
+            setToolVersion(v.findViewById(R.id.brVersion));
         } else if (layout == R.layout.syterex_dev_event) {
             event = v.findViewById(R.id.brEvent);
             events = v.findViewById(R.id.brEvents);
@@ -622,7 +619,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
             }
             Method method = app.getClass().getDeclaredMethod("getSdkConfig", String.class, Object.class);
             method.setAccessible(true);
-            textView.setText(String.format("—— %s ——", (String) method.invoke(app, "Platform", "")));
+            textView.setText(String.format("—— %s ——", method.invoke(app, "Platform", "")));
         } catch (Throwable e) {
             BRLogger.w(null, e.getMessage());
         }
@@ -655,8 +652,8 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
 
         private void applyOnEvent(ActionRecord record) {
             String key = String.format(Locale.CHINA, "data[%d]", record.values.size() - 1);
-            String valA = record.values.getAsString(key);
-            if (TextUtils.isEmpty(valA)) {
+            String lastValue = record.values.getAsString(key);
+            if (TextUtils.isEmpty(lastValue)) {
                 if (record.status != -1) {
                     record.status = 0;//默认为正确
                 }
@@ -665,7 +662,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
             record.title = String.format("%s - 等待我方结果", record.title);
             record.data = String.format("%s\n%s", record.values.getAsString("data[0]"), record.values.getAsString("data[1]"));
 
-            if (TextUtils.equals("...", valA)) {
+            if (TextUtils.equals("...", lastValue)) {
                 record.status = 1;//等待中
             }
 
@@ -678,8 +675,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
             if (record.status != -1) {
                 record.status = 0;//默认为正确
             }
-            String key = record.values.getAsString("data[0]");
-            String val = BRUIDevtool.this.onTryMatchJsonResult(key);
+            String val = onTryMatchJsonResult(record.values.getAsString("data[0]"));
             record.title = String.format("%s - %s", record.title, val);
             if (record.values.containsKey("data[1]")) {
                 record.data = record.values.getAsString("data[1]");
@@ -689,7 +685,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
 
         private void applyDoEvent(ActionRecord record) {
             record.status = 1;//等待中
-            record.title = String.format("➨ %s - 等待结果", String.format(record.title, BRUIDevtool.this.channel));
+            record.title = String.format("➨ %s - 等待结果", String.format(record.title, channel));
             if (TextUtils.equals(String.format(Locale.CHINA, "data[%d]", record.values.size() - 1), "data[1]")) {
                 record.data = record.values.getAsString("data[0]");
             }
@@ -700,9 +696,8 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
             if (record.status != -1) {
                 record.status = 0;
             }
-            String key = record.values.getAsString("data[0]");
-            String val = BRUIDevtool.this.onTryMatchJsonResult(key);
-            record.title = String.format("➨ %s - %s", String.format(record.title, BRUIDevtool.this.channel), val);
+            String val = onTryMatchJsonResult(record.values.getAsString("data[0]"));
+            record.title = String.format("➨ %s - %s", String.format(record.title, channel), val);
             if (record.values.containsKey("data[1]")) {
                 record.data = record.values.getAsString("data[1]");
             }
@@ -711,18 +706,18 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
 
         private void completeWaiting(String wait, String result) {
             for (int i = items.size() - 1; i >= 0; i--) {
-                ActionRecord ret = items.get(i);
-                if (!TextUtils.equals(ret.action, wait)) {
+                ActionRecord item = items.get(i);
+                if (!TextUtils.equals(item.action, wait)) {
                     continue;
                 }
-                if (ret.status != 1) {
+                if (item.status != 1) {
                     continue;
                 }
 
-                if (ret.status != -1) {
-                    ret.status = 0;
+                if (item.status != -1) {
+                    item.status = 0;
                 }
-                ret.title = ret.title.replaceAll(" -.*", "");
+                item.title = item.title.replaceAll(" -.*", "");
                 notifyDataSetChanged();
                 break;
             }
@@ -730,13 +725,13 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
 
         private void resolveWaiting(String wait) {
             for (int i = items.size() - 1; i >= 0; i--) {
-                ActionRecord ret = items.get(i);
-                if (!TextUtils.equals(ret.action, wait)) {
+                ActionRecord item = items.get(i);
+                if (!TextUtils.equals(item.action, wait)) {
                     continue;
                 }
 
-                if (ret.status == 1) {
-                    ret.title = ret.title.replaceAll("等待.*", String.format("等待[%s]结果", BRUIDevtool.this.channel));
+                if (item.status == 1) {
+                    item.title = item.title.replaceAll("等待.*", String.format("等待[%s]结果", channel));
                     notifyDataSetChanged();
                     break;
                 }
@@ -810,16 +805,16 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
             notifyDataSetChanged();
         }
 
-        private void removeEvent(String loc) {
+        private void removeEvent(String name) {
             for (EventInfo info : items) {
-                if (TextUtils.equals(info.name, loc)) {
+                if (TextUtils.equals(info.name, name)) {
                     items.remove(info);
                     notifyDataSetChanged();
                     break;
                 }
             }
             if (items.size() == 0) {
-                if (loc.startsWith("role")) {
+                if (name.startsWith("role")) {
                     role.setVisibility(View.GONE);
                     line2.setVisibility(View.GONE);
                 } else {
@@ -867,15 +862,15 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
             timeView.setText(sdf.format(record.time));
             nameView.setText(record.title);
 
-            boolean b = !TextUtils.isEmpty(record.data);
-            splitOne.setVisibility(b ? View.VISIBLE : View.GONE);
-            dataView.setVisibility(b ? View.VISIBLE : View.GONE);
-            dataView.setText(b ? formatValue(record.action, record.data) : "");
+            boolean hasData = !TextUtils.isEmpty(record.data);
+            splitOne.setVisibility(hasData ? View.VISIBLE : View.GONE);
+            dataView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+            dataView.setText(hasData ? formatValue(record.action, record.data) : "");
 
-            b = !TextUtils.isEmpty(record.data2);
-            splitTwo.setVisibility(b ? View.VISIBLE : View.GONE);
-            data2View.setVisibility(b ? View.VISIBLE : View.GONE);
-            data2View.setText(b ? formatValue(record.action, record.data2) : "");
+            hasData = !TextUtils.isEmpty(record.data2);
+            splitTwo.setVisibility(hasData ? View.VISIBLE : View.GONE);
+            data2View.setVisibility(hasData ? View.VISIBLE : View.GONE);
+            data2View.setText(hasData ? formatValue(record.action, record.data2) : "");
 
             if (record.action.startsWith("do") || record.action.startsWith("on")) {
                 rightLayout.setBackgroundResource(record.status == 0 ? R.drawable.syterex_r4_success : (record.status == -1 ? R.drawable.syterex_r4_danger : R.drawable.syterex_r4_warning));
@@ -948,7 +943,7 @@ public final class BRUIDevtool extends Dialog implements DialogInterface.OnCance
     private abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
 
         final List<T> items = new ArrayList<>();
-        final LayoutInflater inflater = LayoutInflater.from(BRUIDevtool.this.activity);
+        final LayoutInflater inflater = LayoutInflater.from(activity);
 
         public BaseListAdapter() {
             super(activity, 0);
