@@ -53,7 +53,7 @@ public class FloatViewController implements View.OnTouchListener, Handler.Callba
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
-        layoutParams.type = 99;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -138,13 +138,12 @@ public class FloatViewController implements View.OnTouchListener, Handler.Callba
      */
     @Override
     public boolean handleMessage(Message msg) {
-        int v = floatView.getMeasuredWidth() / 3 * 2;
+        int shift = floatView.getMeasuredWidth() / 3 * 2;
         switch (msg.what) {
             case 0:
                 floatView.setAlpha(0.7f);
                 this.settled = false;
-                Message message = this.handler.obtainMessage(3);
-                this.handler.sendMessageDelayed(message, 3000);
+                this.handler.sendMessageDelayed(handler.obtainMessage(3), 3000);
                 return true;
             case 1:
                 this.settled = false;
@@ -155,8 +154,7 @@ public class FloatViewController implements View.OnTouchListener, Handler.Callba
                 }
                 this.handler.removeMessages(1);
                 this.handler.removeMessages(0);
-                Message message1 = this.handler.obtainMessage(0);
-                handler.sendMessageDelayed(message1, 3000);
+                handler.sendMessageDelayed(handler.obtainMessage(0), 3000);
                 return true;
             case 2:
                 Log.e(TAG, "handleMessage:2");
@@ -165,9 +163,9 @@ public class FloatViewController implements View.OnTouchListener, Handler.Callba
             case 3:
                 shifted = true;
                 if (atLeft) {
-                    floatView.setTranslationX(-v);
+                    floatView.setTranslationX(-shift);
                 } else {
-                    floatView.setTranslationX(v);
+                    floatView.setTranslationX(shift);
                 }
                 this.dragging = true;
                 return true;
