@@ -54,7 +54,7 @@ public class BRUIDebug extends BaseDialog {
         super(context, attributeSet, defStyleAttr);
 
         setDraggable(false);
-        setDockGravity(0);
+        setDockGravity(Gravity.NO_GRAVITY);
         setFloatingAlpha(1.0F);
     }
 
@@ -116,12 +116,12 @@ public class BRUIDebug extends BaseDialog {
                     devtool.invoke(false, record.category, record.name, record.timestamp, record.args);
                 }
 
-                WindowManager.LayoutParams ctrParams = initLayoutParams();
-                ctrParams.gravity = Gravity.TOP | Gravity.LEFT;
-                ctrParams.y = 0;
-                ctrParams.x = 0;
+                WindowManager.LayoutParams params = initLayoutParams();
+                params.gravity = Gravity.TOP | Gravity.LEFT;
+                params.y = 0;
+                params.x = 0;
                 windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                windowManager.addView(this,ctrParams);
+                windowManager.addView(this,params);
                 return;
             } catch (Throwable e) {
                 BRLogger.w(e);
@@ -135,17 +135,17 @@ public class BRUIDebug extends BaseDialog {
     /**
      * 返回调用栈中对应层的方法名
      */
-    private String callerMethod(int end) {
+    private String callerMethod(int depth) {
         if (pendingRecords != null) {
-            return Thread.currentThread().getStackTrace()[end + 4].getMethodName();
+            return Thread.currentThread().getStackTrace()[depth + 4].getMethodName();
         } else {
             return "";
         }
     }
 
-    private String callerClass(int end) {
+    private String callerClass(int depth) {
         if (pendingRecords != null) {
-            return Thread.currentThread().getStackTrace()[end + 4].getClassName();
+            return Thread.currentThread().getStackTrace()[depth + 4].getClassName();
         } else {
             return "";
         }
