@@ -61,15 +61,15 @@ public class BaiKaiChannel extends WeltaNiaChannel implements BRLifecycleListene
             @Override
             public void onFailure(Call call, IOException e) {
                 BRLogger.w(e);
-                BaiKaiChannel.super.onLoginSuccess(userInfo.getUID());
+                onLoginSuccess(userInfo.getUID());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (TextUtils.equals("1", response.body().string())) {
-                    BaiKaiChannel.this.onLoginSuccess(userInfo.getUID());
+                    onLoginSuccess(userInfo.getUID());
                 } else {
-                    BaiKaiChannel.this.onLoginSuccess(userInfo.getUID());
+                    onLoginSuccess(userInfo.getUID());
                 }
             }
         });
