@@ -74,6 +74,7 @@ public class BRUIDebug extends BaseDialog {
     protected BRFloating createFloating(Context context) {
         BRFloating floating = super.createFloating(context);
         floating.setIcon(context.getDrawable(R.drawable.weltania_devtool));
+        floating.setText("调试");
         floating.setHideable(false);
         return floating;
     }

@@ -1,20 +1,25 @@
 package com.weltania.android.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
+import android.view.Gravity;
+import android.widget.TextView;
 
 /**
- * 悬浮按钮的图标。
+ * 悬浮按钮：图标上写着它的用途。
  */
-public class BRFloating extends ImageView {
+public class BRFloating extends TextView {
 
     public BRFloating(Context context) {
         super(context);
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setTextSize(10);
     }
 
     public void setIcon(Drawable icon) {
-        setImageDrawable(icon);
+        setBackground(icon);
     }
 
     public void setHideable(boolean hideable) {
